@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
+import com.bribevel.engine.framework.AdManager;
 import com.bribevel.engine.framework.REFramework;
 
 import java.util.HashMap;
@@ -133,5 +134,33 @@ public class PurchaseActivity extends Activity {
          PurchaseActivity.currentUser = currentUser;
      }
      
+     /**
+      * Takes the store's answers, which arrive on the main thread: the user id becomes currentUser,
+      * and a purchase that succeeded is recorded for that user and unlocks the full version.
+      */
+     public static class PurchaseObserver implements PurchasingManager.Observer
+     {
+         public PurchaseObserver(Activity MainActivity)
+         {
+         }
+
+         public void UserIdAnswered(String UserId)
+         {
+             THIS.setCurrentUser(UserId);
+         }
+
+         public void PurchaseAnswered(String RequestId, boolean Succeeded)
+         {
+             String Sku = THIS.requestIds.get(RequestId);
+             if (Succeeded && Sku != null)
+             {
+                 THIS.getSharedPreferencesEditor().putBoolean(Sku, true).commit();
+                 if (AdManager.IAPCallback != null)
+                 {
+                     AdManager.IAPCallback.UnlockFullVersion();
+                 }
+             }
+         }
+     }
 
 }

@@ -36,6 +36,7 @@ public class Main extends BaseEventActivity
 				com.renrario.events.Event.R_id_AnnounceTime= R.id.AnnounceTime;
 		com.renrario.events.Event.R_color_MainTextColor = R.color.MainTextColor;
 		com.renrario.events.Event.EventClass = Main.class;
+		com.renrario.events.Event.EventFileName = "program_comic_con.xml";
 		
 		
 		com.renrario.events.EventActivityPage.item=R.layout.item;
@@ -48,6 +49,9 @@ public class Main extends BaseEventActivity
 		com.renrario.events.ActivityControls.R_id_ShortDesc= R.id.ShortDesc;
 		com.renrario.events.ActivityControls.R_id_Location = R.id.LocationLabel;
 		com.renrario.events.ActivityControls.R_id_DropIcon = R.id.DropIcon;
+		com.renrario.events.ActivityControls.R_id_EventName = R.id.EventName;
+		com.renrario.events.ActivityControls.R_id_EventIcon = R.id.EventIcon;
+		com.renrario.events.ActivityControls.R_id_TestButton = R.id.TestButton;
 		com.renrario.events.ActivityControls.anim_in= R.anim.push_left_in;
 		com.renrario.events.ActivityControls.anim_out = R.anim.push_left_out;
 		
@@ -69,8 +73,6 @@ public class Main extends BaseEventActivity
 	    com.renrario.events.Event.MainActivity = this;
 
 		SetEventStaticData();
-		
-		com.renrario.events.Event.EventFileName = "program_comic_con.xml";
 		
     }
 	

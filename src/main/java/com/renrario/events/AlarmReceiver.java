@@ -62,7 +62,7 @@ public  class  AlarmReceiver extends BroadcastReceiver
 		{
 			Notification.Builder builder = new Notification.Builder(context)
 				.setContentTitle(contentTitle)
-				.setContentText(tickerText)						    
+				.setContentText(contentText)						    
 				.setContentIntent(contentIntent)
 				.setSmallIcon(R_drawable_icon)
 				.setLargeIcon((Bitmap)null)												    

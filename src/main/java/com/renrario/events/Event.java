@@ -815,7 +815,7 @@ public class Event
 					TextView tv = (TextView) v.findViewById(android.R.id.title);
 					if (tv != null)
 					{
-						tv.setTextColor(R_color_MainTextColor);
+						tv.setTextColor(tv.getResources().getColor(R_color_MainTextColor));
 					}
 				}
 			}
