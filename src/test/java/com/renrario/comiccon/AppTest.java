@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class AppTest
 {
 	protected static final String FILES = "/data/data/com.renrario.comiccon/";
-	protected final Map<String, String> Served = new HashMap<>();
+	protected final Map<String, byte[]> Served = new HashMap<>();
 	private HttpServer Server;
 
 	@Before
@@ -51,30 +51,41 @@ public abstract class AppTest
 		DownloadManager.Callback = null;
 		DownloadManager.Progress = null;
 		new File(FILES).mkdirs();
-		try (ServerSocket Closed = new ServerSocket(0))
-		{
-			Proxy(Closed.getLocalPort());
-		}
+		CloseServers();
 		Host.CountBackgroundWork();
 	}
 
 	@After
-	public void RemoveFiles()
+	public void RemoveFiles() throws Exception
 	{
-		if (Server != null)
-		{
-			Server.stop(0);
-		}
+		CloseServers();
 		for (File F : new File(FILES).listFiles())
 		{
 			F.delete();
 		}
 	}
 
+	/** Every outside server refuses: the proxy leads to a closed loopback port. */
+	protected void CloseServers() throws Exception
+	{
+		if (Server != null)
+		{
+			Server.stop(0);
+			Server = null;
+		}
+		try (ServerSocket Closed = new ServerSocket(0))
+		{
+			Proxy(Closed.getLocalPort());
+		}
+	}
+
 	private static void Proxy(int Port)
 	{
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(Port));
+		for (String Scheme : new String[] { "http", "https" })
+		{
+			System.setProperty(Scheme + ".proxyHost", "127.0.0.1");
+			System.setProperty(Scheme + ".proxyPort", Integer.toString(Port));
+		}
 	}
 
 	/** Serves what Served holds by path, 404 for the rest, as every outside http server. */
@@ -82,10 +93,12 @@ public abstract class AppTest
 	{
 		Server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		Server.createContext("/", Exchange -> {
-			String Body = Served.get(Exchange.getRequestURI().getPath());
-			byte[] Bytes = Body == null ? new byte[0] : Body.getBytes(StandardCharsets.UTF_8);
-			Exchange.sendResponseHeaders(Body == null ? 404 : 200, Body == null ? -1 : Bytes.length);
-			Exchange.getResponseBody().write(Bytes);
+			byte[] Body = Served.get(Exchange.getRequestURI().getPath());
+			Exchange.sendResponseHeaders(Body == null ? 404 : 200, Body == null ? -1 : Body.length);
+			if (Body != null)
+			{
+				Exchange.getResponseBody().write(Body);
+			}
 			Exchange.close();
 		});
 		Server.start();
@@ -97,11 +110,16 @@ public abstract class AppTest
 		return RuntimeEnvironment.getApplication();
 	}
 
+	protected static byte[] Bytes(String Text)
+	{
+		return Text.getBytes(StandardCharsets.UTF_8);
+	}
+
 	protected static void Write(String Name, String Text) throws Exception
 	{
 		try (FileOutputStream Out = new FileOutputStream(FILES + Name))
 		{
-			Out.write(Text.getBytes(StandardCharsets.UTF_8));
+			Out.write(Bytes(Text));
 		}
 	}
 

@@ -35,12 +35,17 @@ public class Host
 		});
 	}
 
+	/** Runs the main looper until Done holds, no background work is left and nothing is queued. */
 	public static void RunUntil(BooleanSupplier Done)
 	{
 		long End = System.currentTimeMillis() + 15000;
-		do
+		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
+			if (Done.getAsBoolean() && Pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle())
+			{
+				return;
+			}
 			if (System.currentTimeMillis() > End)
 			{
 				throw new AssertionError("timed out");
@@ -54,7 +59,5 @@ public class Host
 				throw new AssertionError(e);
 			}
 		}
-		while (!Done.getAsBoolean() || Pending.get() > 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

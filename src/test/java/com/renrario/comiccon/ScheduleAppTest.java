@@ -75,7 +75,7 @@ public class ScheduleAppTest extends AppTest
 	@Test
 	public void UpdateLoadsTheDownloadedProgramThenAddsNewAnnouncements() throws Exception
 	{
-		Served.put("/program_comic_con.xml", Program(1, 60, 120, 180));
+		Served.put("/program_comic_con.xml", Bytes(Program(1, 60, 120, 180)));
 		Serve();
 		Main M = StartMain();
 		assertEquals("Act 1", Text(Rows(M, 0).getChildAt(0), R.id.ShortDesc));
@@ -83,7 +83,7 @@ public class ScheduleAppTest extends AppTest
 		assertEquals(2, Info.getChildCount());
 		assertEquals("News 1", Text(Info.getChildAt(0), R.id.AnnounceTitle));
 
-		Served.put("/program_comic_con.xml", Program(3, 60, 120, 180));
+		Served.put("/program_comic_con.xml", Bytes(Program(3, 60, 120, 180)));
 		shadowOf(M.getMainLooper()).idle();
 		Launched.pause().resume();
 		Host.RunUntil(() -> Info.getChildCount() == 4);

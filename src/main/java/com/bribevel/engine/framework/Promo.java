@@ -195,8 +195,15 @@ public class Promo implements DownloadManager.DownloadCallback
 	public void DownloadError(String fileName, Exception error)
 	{
 		Log.i("DownloadManager", "Error" + error); 
-		// On a failed download, any copy of the file already on the device is read instead.
-		ReadPromoFile();
+		// On a failed download, any copy of the file already on the device is read instead. This
+		// runs on the download's thread, so the reading, which may show a prompt, is posted to the
+		// UI thread, where FinishedDownload reads it too.
+		REFramework.MainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				ReadPromoFile();
+			}
+		});
 	}
 	
 	
