@@ -36,10 +36,14 @@ public abstract class AppTest
 	protected static final String FILES = "/data/data/com.renrario.comiccon/";
 	protected final Map<String, byte[]> Served = new HashMap<>();
 	private HttpServer Server;
+	private static Calendar Start;
 
 	@Before
 	public void ResetState() throws Exception
 	{
+		Start = Calendar.getInstance();
+		Start.set(Calendar.SECOND, 0);
+		Start.set(Calendar.MILLISECOND, 0);
 		Event.THIS = null;
 		Event.MainActivity = null;
 		Event.DaysLeft = -1;
@@ -132,13 +136,11 @@ public abstract class AppTest
 		return Launched.get();
 	}
 
-	/** The begin time, to the minute, of an activity that starts this many minutes from now. */
+	/** The begin time of an activity that starts this many minutes from the test's start, in whole minutes. */
 	protected static Calendar At(int Minutes)
 	{
-		Calendar C = Calendar.getInstance();
+		Calendar C = (Calendar) Start.clone();
 		C.add(Calendar.MINUTE, Minutes);
-		C.set(Calendar.SECOND, 0);
-		C.set(Calendar.MILLISECOND, 0);
 		return C;
 	}
 
