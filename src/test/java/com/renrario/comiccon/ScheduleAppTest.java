@@ -69,7 +69,8 @@ public class ScheduleAppTest extends AppTest
 			assertEquals(View.VISIBLE, Row.findViewById(R.id.DropIcon).getVisibility());
 		}
 		assertEquals("Sala 2", Text(Rows(M, 0).getChildAt(2), R.id.LocationLabel));
-		assertTrue(Text(M.getWindow().getDecorView(), R.id.TimeLeft).matches("Au mai ramas \\d+ zile"));
+		// Its wording for each date is checked in ScheduleRulesTest.
+		assertFalse(Text(M.getWindow().getDecorView(), R.id.TimeLeft).isEmpty());
 	}
 
 	@Test
