@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.bribevel.engine.framework.REFramework;
 import com.renrario.events.Event;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Test;
@@ -80,9 +79,7 @@ public class AlarmsTest extends AppTest
 
 		Intent Fired = Fire(First);
 		Notification Shown = Shown("Act 1");
-		Calendar C = At(60);
-		assertEquals(String.format("%d:%02d - 23:59 Act 1", C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE)),
-				Shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(Time(60) + " Act 1", Shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Room 1", Shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertNotNull(Shown.vibrate);
 		assertEquals(Main.class.getName(), shadowOf(Shown.contentIntent).getSavedIntent().getComponent().getClassName());

@@ -144,6 +144,13 @@ public abstract class AppTest
 		return C;
 	}
 
+	/** The time text of a program's activity that starts this many minutes from the test's start. */
+	protected static String Time(int Minutes)
+	{
+		Calendar C = At(Minutes);
+		return String.format(Locale.ROOT, "%d:%02d - 23:59", C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE));
+	}
+
 	/**
 	 * A program with one day per activity, activity i (from 1) starting the given minutes from
 	 * now, named "Act i" in "Room i", then the given number of announcements.
@@ -155,9 +162,9 @@ public abstract class AppTest
 		{
 			Calendar C = At(Minutes[i - 1]);
 			X.append(String.format(Locale.ROOT, "<day name=\"Day %d\" date=\"%02d.%02d.%d\" message=\"Message %d\">"
-					+ "<activity time=\"%d:%02d - 23:59\" name=\"Act %d\" location=\"Room %d\">About %d</activity></day>",
+					+ "<activity time=\"%s\" name=\"Act %d\" location=\"Room %d\">About %d</activity></day>",
 					i, C.get(Calendar.DAY_OF_MONTH), C.get(Calendar.MONTH) + 1, C.get(Calendar.YEAR), i,
-					C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE), i, i, i));
+					Time(Minutes[i - 1]), i, i, i));
 		}
 		X.append("<announcements>");
 		for (int a = 1; a <= Announcements; a++)

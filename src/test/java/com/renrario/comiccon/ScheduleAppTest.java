@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.renrario.events.Event;
 import com.renrario.events.EventActivityPage;
 
-import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,9 +102,7 @@ public class ScheduleAppTest extends AppTest
 		assertEquals(0xff00ff00, Coming.getCurrentTextColor());
 
 		Coming.performClick();
-		Calendar C = At(60);
-		String Key = String.format("%d:%02d - 23:59 Act 2", C.get(Calendar.HOUR_OF_DAY), C.get(Calendar.MINUTE));
-		assertFalse(App().getSharedPreferences("DefaultUser", 0).getBoolean(Key, true));
+		assertFalse(App().getSharedPreferences("DefaultUser", 0).getBoolean(Time(60) + " Act 2", true));
 		assertEquals(0xffcccccc, Coming.getCurrentTextColor());
 
 		Event.THIS.GetActivity("Act 3").IsEnabled = false;
