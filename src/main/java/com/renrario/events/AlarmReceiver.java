@@ -138,7 +138,7 @@ public  class  AlarmReceiver extends BroadcastReceiver
 				Event.THIS.LoadSchedhule(context);
 			}
 			
-			Event.EventActivity CurrentActivity  = Event.THIS.GetActivity(EventName);
+			Event.EventActivity CurrentActivity  = Event.THIS.GetEventActivity(EventTime, EventName);
 			if (CurrentActivity != null)
 			{
 				EventEnabled = CurrentActivity.IsEnabled;

@@ -872,7 +872,7 @@ public class Event
 		spec.setContent(tab[3]);
 		spec.setIndicator("Info");				
 		tabs.addTab(spec);
-		SetTabTexColor(3);
+		SetTabTexColor(tabs.getTabWidget().getTabCount() - 1);
 				
 		// DaysLeft is -1 on the second day of the event, so that day's tab opens. This relies on
 		// SetDaysLeft having run first, as in LoadScheduleGlobal.
@@ -885,9 +885,9 @@ public class Event
 	public void GenerateAnnouncementControls(Activity Con, int StartIndex)
 	{
 		LayoutInflater factory = LayoutInflater.from(Con);
-		// The announcements scroll view is the ScrollLayout slot right after the day slots.
+		// The announcements go to the Info tab's slot, ScrollLayout[3], whatever the number of days.
 		// StartIndex lets only announcements from that index on be added after rows already built.
-		ViewGroup AnnouncementsScrollRoot = (ViewGroup) Con.findViewById(ScrollLayout[DayArray.Size]);
+		ViewGroup AnnouncementsScrollRoot = (ViewGroup) Con.findViewById(ScrollLayout[3]);
 		
 		for (int i = StartIndex; i < Announcements.Size; i++)
 		{

@@ -95,6 +95,15 @@ public class AlarmsTest extends AppTest
 		App().sendBroadcast(Fired);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, Posted().size());
+
+		// An unchecked activity stays silent though an earlier one of its name is checked.
+		Write("program_comic_con.xml", Program(0, -30, 90).replace("Act 2", "Act 1"));
+		Alarms().cancel(Scheduled().get(0).operation);
+		Alarms().cancel(Scheduled().get(0).operation);
+		Main Later = StartMain();
+		((android.widget.CheckBox) Later.findViewById(Event.ScrollLayout[1]).findViewById(R.id.Timing)).performClick();
+		Fire(Scheduled().get(0));
+		assertEquals(2, Posted().size());
 	}
 
 	@Test

@@ -189,8 +189,14 @@ public class ScheduleAppTest extends AppTest
 		Rows(M, 3).findViewById(R.id.button2).performClick();
 		assertEquals("market://details?id=com.renrario.comiccon", shadowOf(M).getNextStartedActivity().getDataString());
 
-		Write("program_comic_con.xml", Program(0, 60, 120, 180).replace(" website=\"http://con.example\"", ""));
+		// Two days: the Info tab is the third, with the announcements, and no unused day slot shows.
+		Write("program_comic_con.xml", Program(1, 60, 120).replace(" website=\"http://con.example\"", ""));
 		Main NoSite = StartMain();
+		TabWidget Tabs = NoSite.findViewById(android.R.id.tabs);
+		assertEquals(3, Tabs.getTabCount());
+		assertEquals(NoSite.getColor(R.color.MainTextColor), ((TextView) Tabs.getChildTabViewAt(2).findViewById(android.R.id.title)).getCurrentTextColor());
+		assertEquals("News 1", Text(Rows(NoSite, 3).getChildAt(0), R.id.AnnounceTitle));
+		assertFalse(NoSite.findViewById(R.id.tab3).isShown());
 		Rows(NoSite, 3).findViewById(R.id.button1).performClick();
 		shadowOf(NoSite.getMainLooper()).idle();
 		assertEquals("Website not set!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
