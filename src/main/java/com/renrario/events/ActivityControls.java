@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.bribevel.engine.framework.REFramework;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 
 public class ActivityControls
@@ -265,7 +266,9 @@ public class ActivityControls
 				{
 					try
 					{		
-						bm =  BitmapFactory.decodeStream(Con.getAssets().open(Owner.Icon));
+						InputStream IconStream = Con.getAssets().open(Owner.Icon);
+						bm =  BitmapFactory.decodeStream(IconStream);
+						IconStream.close();
 						drawableId = 1;
 						
 					}		

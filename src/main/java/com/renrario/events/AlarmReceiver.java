@@ -52,8 +52,9 @@ public  class  AlarmReceiver extends BroadcastReceiver
 		notificationIntent.putExtra("Event Name", EventName);
 		notificationIntent.putExtra("Event Time", EventTime);
 		
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 0);
+		// Each notification has its own request code, and its extras replace any older ones.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, NotificationID,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Notification notification;
 		long when = System.currentTimeMillis();

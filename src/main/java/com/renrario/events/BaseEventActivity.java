@@ -63,7 +63,11 @@ public class BaseEventActivity extends Activity
 	  @Override       
 	    public boolean onOptionsItemSelected(MenuItem item) 
 	  	{
-	        // Handle item selection
+	        // Handle item selection; before the event is set there is nothing to toggle.
+	        if (Event.THIS == null)
+	        {
+	        	return super.onOptionsItemSelected(item);
+	        }
 	        switch (item.getItemId()) 
 	        {
 	        case 0:	                Event.THIS.ToggleAll();	                return true;	                

@@ -393,6 +393,7 @@ public class Event
 		NodeList Nodes = EventNode.getChildNodes();
 		
 		DayArray.Clear();
+		Announcements.Clear();
 		
 		for (int i = 0; i < Nodes.getLength(); i++)
 		{
@@ -465,8 +466,6 @@ public class Event
 					if (NodeName.equals("announcement"))
 					{
 						Announcement NewAnnouncement = new Announcement();
-						// Announcements is not cleared on load, so each load appends to the
-						// entries already held.
 						Announcements.Add(NewAnnouncement);
 						
 						NamedNodeMap Attribs = Ann.getAttributes();
@@ -479,8 +478,12 @@ public class Event
 			}
 		}			
 		
-		// Applies stored checkbox and vibration settings to the freshly built activities.
-		LoadPreferences(Con);
+		// Applies stored checkbox and vibration settings to the freshly built activities. With no
+		// days there is nothing to apply, and LoadPreferences would load the schedule again.
+		if (DayArray.Size > 0)
+		{
+			LoadPreferences(Con);
+		}
 	}
 	
 	/**
@@ -902,7 +905,7 @@ public class Event
 	
 	public void GenerateControls(Activity Con)
 	{
-		if (DayArray.size() < 0)
+		if (DayArray.size() <= 0)
 		{
 			return;
 		}
@@ -1002,9 +1005,10 @@ public class Event
 		if (tabs != null)
 		{
 			int Count = 4;
+			// Each removal moves the rest down, so the first tab view is removed each time.
 			for(int i = 0; i < Count ; i++)
 			{
-		        tabs.getTabWidget().removeView(tabs.getTabWidget().getChildTabViewAt(i));
+		        tabs.getTabWidget().removeView(tabs.getTabWidget().getChildTabViewAt(0));
 		    }	
 		}		
 	}

@@ -26,7 +26,7 @@ public class EventUpdater implements DownloadManager.DownloadCallback
     	{
     		if (File.equals(Event.EventFileName))
 	    	{	    	
-    			if (Event.THIS == null || Event.THIS.DayArray.Size>0)
+    			if (Event.THIS != null && Event.THIS.DayArray.Size>0)
     			{
 	    			Event TempEvent = new Event();
 	    			TempEvent.LoadSchedhule(Event.MainActivity);

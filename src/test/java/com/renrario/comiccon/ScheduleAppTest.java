@@ -70,6 +70,9 @@ public class ScheduleAppTest extends AppTest
 		assertEquals("Sala 2", Text(Rows(M, 0).getChildAt(2), R.id.LocationLabel));
 		// Its wording for each date is checked in ScheduleRulesTest.
 		assertFalse(Text(M.getWindow().getDecorView(), R.id.TimeLeft).isEmpty());
+
+		Event.THIS.ClearControls(M);
+		assertEquals(0, Tabs.getTabCount());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.renrario.events.Event;
@@ -11,6 +12,7 @@ import com.renrario.events.Event;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ScheduleRulesTest extends AppTest
 {
@@ -58,5 +60,15 @@ public class ScheduleRulesTest extends AppTest
 		Event Loaded = Load("<other/>");
 		assertEquals(3, Loaded.DayArray.Size);
 		assertEquals("Scena mare", Loaded.GetActivity("Deschiderea").Location);
+	}
+
+	@Test
+	public void ProgramWithNoDaysLoadsEmptyAndShowsNoTabs() throws Exception
+	{
+		Write("program_comic_con.xml", "<event name=\"Empty\"/>");
+		Main M = Robolectric.buildActivity(Main.class).setup().get();
+		Host.RunUntil(() -> true);
+		assertEquals(0, Event.THIS.DayArray.Size);
+		assertEquals(0, ((TabWidget) M.findViewById(android.R.id.tabs)).getTabCount());
 	}
 }

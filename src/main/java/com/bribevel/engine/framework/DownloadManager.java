@@ -26,7 +26,8 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 
 	public interface DownloadCallback {
 		/**
-		 * On a failed connect, DownloadError and then FinishedDownload("Error") both fire.
+		 * On a failed connect, an HTTP error or a failed read, DownloadError and then
+		 * FinishedDownload("Error") both fire.
 		 */
 		public abstract void FinishedDownload(String Filename);
 
@@ -118,10 +119,16 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 			}
 
 			fos.close();
+			bis.close();
 
 			return Out;
 		} catch (IOException e) {
 			Log.d(TAG, "Downloadmanager Error: " + e);
+			// An HTTP error or a failed read is reported as a failed connect is.
+			if (Callback != null) {
+				FlurryAgent.logEvent("DownloadError for " + Out);
+				Callback.DownloadError(Out, e);
+			}
 
 			return "Error";
 		}
@@ -189,6 +196,7 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 			}
 
 			fos.close();
+			bis.close();
 
 		} catch (IOException e) {
 			if (Callback != null) {

@@ -32,7 +32,7 @@ public class Promo implements DownloadManager.DownloadCallback
 		{
 			boolean Ran = REFramework.LoadBooleanSetting("Ran Promo for " + Title); //if ran already , don't run
 			// link has to be filled in, platform has to match and the developer may choose to ignore
-			if(!Ran && Link!=null && Link.length()>0 && (Platform.equals("all") || Platform.equals("android")) && !Ignore)
+			if(!Ran && Link!=null && Link.length()>0 && ("all".equals(Platform) || "android".equals(Platform)) && !Ignore)
 			{
 				if(TargetPackage!=null)
 				{
@@ -274,7 +274,8 @@ public class Promo implements DownloadManager.DownloadCallback
 		}
 		for(int y=0; y<Promotions.Size; ++y)
 		{
-			if(Promotions.get(y).Name.equals(Name))
+			// A promotion without a name matches none.
+			if(Name!=null && Name.equals(Promotions.get(y).Name))
 			{
 				return Promotions.get(y);
 			}
@@ -446,16 +447,16 @@ public class Promo implements DownloadManager.DownloadCallback
 	public void RunPromotions()
 	{
 		Log.i("RunPromotions", "Promotions.Size " + Promotions.Size);
-		// The first promotion that is eligible and has its image shown ends the pass, so the
-		// update prompt appears only when none was shown. A promotion still downloading its image
-		// does not end the loop.
+		// The first eligible promotion ends the pass, so the update prompt appears only when there
+		// is none. One still downloading its image shows once the download ends.
 		for(int y=0; y<Promotions.Size; ++y)
 		{			
 			PromoteTitle Promo = Promotions.get(y);
 			
-			if(Promo.ShouldRun() && Promo.Prepare())
+			if(Promo.ShouldRun())
 			{
-				Promo.Run();
+				if(Promo.Prepare())
+					Promo.Run();
 				return;
 			}
 		}

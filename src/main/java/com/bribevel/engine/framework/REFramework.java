@@ -247,6 +247,14 @@ public class REFramework
         if( File != null )
         {
             BMP = BitmapFactory.decodeStream( File );
+            try
+            {
+            	File.close();
+            }
+            catch (IOException e)
+            {
+            	e.printStackTrace();
+            }
         }
         return BMP;
 	}
@@ -267,6 +275,7 @@ public class REFramework
 	{
         if( NativeLibCallbacks != null )
         	NativeLibCallbacks.NativeCommand( "PromoClick" , Link );
+        FlurryEvent( FlurryClickEventName );
         
 		// Native code is told about the click first. A non-empty PackageID opens the store page
 		// for StoreID, and otherwise Link opens in a browser.
@@ -619,7 +628,10 @@ public class REFramework
 		    // The empty-file check applies only to the file stream. An existing but empty file
 		    // returns null and does not fall back to the raw resource.
 		    if( is == fis && FileSize == 0 )      // An empty file counts as missing
+		    {
+		    	CloseFile( DIS );
 		    	DIS = null;
+		    }
 	    }
 		
 	    return DIS;
@@ -646,7 +658,10 @@ public class REFramework
 		{
 		    DIS = new DataInputStream(is); // Java machine-independent input stream
 		    if( is == fis && FileSize == 0 )      // An empty file counts as missing
+		    {
+		    	CloseFile( DIS );
 		    	DIS = null;
+		    }
 	    }
 		
 	    return DIS;

@@ -127,8 +127,8 @@ public class XMLParser
 	
 	public String GetString(String NodeName, String AttributeName)
 	{
-		// The search starts at the document's first top-level node.
-		Node N = GetNode(NodeName, items.item(0));
+		// The search starts at the document's first top-level node, as GetNode does for a null Root.
+		Node N = GetNode(NodeName, null);
 		if(N!=null)
 			return GetString(N, AttributeName);
 		else

@@ -383,7 +383,9 @@ public class FrameworkTest extends AppTest
 		}
 		assertNull(XMLParser.Get(M, "none.xml", false));
 		Write("bad.xml", "<root>");
-		assertNull(XMLParser.Get(M, "bad.xml", false).GetNode("root", null));
+		XMLParser Bad = XMLParser.Get(M, "bad.xml", false);
+		assertNull(Bad.GetNode("root", null));
+		assertNull(Bad.GetString("root", "id"));
 
 		DYNAMIC_ARRAY<String> Array = new DYNAMIC_ARRAY<>();
 		Array.Add("a");

@@ -33,7 +33,7 @@ public class PromoTest extends AppTest
 			+ "<link platform=\"ios\"/><image asset=\"ios.png\" url=\"http://promotions.example/ios.png\"/></promotion>"
 			+ "<promotion name=\"game\"><description title=\"Game\" text=\"Play it\" link=\"http://game.example\"/>"
 			+ "<link platform=\"android\" package=\"com.example.game\"/><image asset=\"game.png\" url=\"http://promotions.example/game.png\"/></promotion>"
-			+ "<app_update ID=\"com.renrario.comiccon\" platform=\"android\" version=\"2.0\" message=\"Update now\" frequency=\"2\"/>"
+			+ "<app_update ID=\"com.renrario.comiccon\" platform=\"android\" version=\"2.0\" message=\"Update now\" frequency=\"1\"/>"
 			+ "</stuff>";
 
 	@Before
@@ -63,18 +63,18 @@ public class PromoTest extends AppTest
 		Serve();
 		Write("promo.xml", FEED);
 
-		// The game's image is downloaded first; meanwhile the pass goes on to the update prompt.
+		// The game's image is downloaded first, and the pass ends there: no update prompt.
 		AlertDialog Shown = ShownAfterFeed();
 		assertEquals("Game", shadowOf(Shown).getTitle().toString());
 		assertNotNull(((ImageView) shadowOf(Shown).getView().findViewById(R.id.Promote_Image)).getBackground());
 		assertTrue(REFramework.LoadBooleanSetting("Ran Promo for Game"));
-		assertEquals(1, REFramework.LoadIntSetting("AppUpdate Popups", 0));
+		assertEquals(0, REFramework.LoadIntSetting("AppUpdate Popups", 0));
 
 		Files.write(Paths.get(FILES + "puzzle.png"), Image);
 		Write("promo.xml", FEED.replace("<app_update", "<promotion name=\"puzzle\"><description title=\"Puzzle\" text=\"t\" link=\"http://puzzle.example\"/>"
 				+ "<link platform=\"all\"/><image asset=\"puzzle.png\"/></promotion><app_update"));
 		assertEquals("Puzzle", shadowOf(ShownAfterFeed()).getTitle().toString());
-		assertEquals(1, REFramework.LoadIntSetting("AppUpdate Popups", 0));
+		assertEquals(0, REFramework.LoadIntSetting("AppUpdate Popups", 0));
 
 		Shown = ShownAfterFeed();
 		assertEquals("Version 2.0|Update now", shadowOf(Shown).getTitle() + "|" + shadowOf(Shown).getMessage());
@@ -98,6 +98,8 @@ public class PromoTest extends AppTest
 		T.TargetPackage = null;
 		T.Platform = "ios";
 		assertFalse(T.ShouldRun());
+		T.Platform = null;
+		assertFalse(T.ShouldRun());
 		T.Platform = "all";
 		T.Link = "";
 		assertFalse(T.ShouldRun());
@@ -105,7 +107,8 @@ public class PromoTest extends AppTest
 		REFramework.SaveBooleanSetting("Ran Promo for X", true);
 		assertFalse(T.ShouldRun());
 
-		Write("ignore.xml", "<stuff><promotion name=\"a\"><ignore id0=\"" + REFramework.GetAppLink(REFramework.StoreID) + "\"/></promotion>"
+		// The first has no name, and the lookup for the next one passes over it.
+		Write("ignore.xml", "<stuff><promotion><ignore id0=\"" + REFramework.GetAppLink(REFramework.StoreID) + "\"/></promotion>"
 				+ "<promotion name=\"b\"><ignore id1=\"com.renrario.comiccon\"/></promotion><promotion name=\"c\"><ignore id0=\"x\"/></promotion></stuff>");
 		XMLParser Ignore = XMLParser.Get(M, "ignore.xml", false);
 		for (int i = 0; i < 3; i++)
