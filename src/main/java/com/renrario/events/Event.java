@@ -81,11 +81,11 @@ public class Event
 		public Calendar GetBeginTime()
 		{
 			String TimeString		= 	Date;
-			int MinStart			= 	TimeString.indexOf(".");
+			int MonthStart			= 	TimeString.indexOf(".");
 			
-			String DayString 		= 	TimeString.substring(0, MinStart);
-			String MonthString 		= 	TimeString.substring(MinStart + 1, MinStart + 3);
-			String YearString		= 	TimeString.substring(MinStart + 4, MinStart + 8);
+			String DayString 		= 	TimeString.substring(0, MonthStart);
+			String MonthString 		= 	TimeString.substring(MonthStart + 1, MonthStart + 3);
+			String YearString		= 	TimeString.substring(MonthStart + 4, MonthStart + 8);
 			
 			int Day 	= REFramework.ParseInt(DayString,    0);	
 			int Month 	= REFramework.ParseInt(MonthString, 1) - 1;
@@ -107,8 +107,6 @@ public class Event
 			for (int i = 0; i < ActivityArray.Size - 1; i++)
 			{
 				EventActivity A 	= ActivityArray.get(i);
-				Calendar AC			= A.GetActivityBeginTime();
-				long BMilis 		= AC.getTimeInMillis();
 				
 				EventActivity EarliestActivity = A;
 				int EarliestActivityIndex = i;
@@ -116,7 +114,7 @@ public class Event
 				for (int j = i + 1; j < ActivityArray.Size; j++)
 				{
 					EventActivity B 	= ActivityArray.get(j);
-					BMilis = B.GetActivityBeginTime().getTimeInMillis();
+					long BMilis = B.GetActivityBeginTime().getTimeInMillis();
 										
 					long EarlyMilis = EarliestActivity.GetActivityBeginTime().getTimeInMillis();
 					
@@ -176,10 +174,6 @@ public class Event
 	    	if (prefs.contains(KeyName))
 	        {	    	
 	    		IsEnabled = prefs.getBoolean(KeyName, true);
-	    		if (!IsEnabled)
-	    		{
-	    			IsEnabled = IsEnabled;
-	    		}
 	        }
         }
         
@@ -236,15 +230,10 @@ public class Event
 			Day 	= REFramework.ParseInt(DayString,    0);	
 			Month 	= REFramework.ParseInt(MonthString, 1) - 1;
 			
-			Calendar NowCal = Calendar.getInstance();
 			Calendar cal 	= Calendar.getInstance();
-			long NowMilis = NowCal.getTimeInMillis();
 						
 			int year 		= REFramework.ParseInt(YearString, 0);
 			cal.set(year, Month, Day, Hour, Minute, 0);
-			long ThenMilis = cal.getTimeInMillis();            			
-					
-			long Difference = ThenMilis - NowMilis;
 			
 			return cal;
 		}
@@ -422,7 +411,6 @@ public class Event
 						EventActivity NewActivity = new EventActivity();
 						NewDay.ActivityArray.Add(NewActivity);
 						NewActivity.Owner = NewDay;
-						AActivity.getAttributes();
 						
 						NewActivity.Time = AActivity.getAttributes().getNamedItem("time").getNodeValue();
 						NewActivity.Name = AActivity.getAttributes().getNamedItem("name").getNodeValue();
@@ -601,13 +589,13 @@ public class Event
 	}
 	
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE, and "DefaultUser" must match the file name in
-	 * SavePreferences. A missing vibration setting keeps the current value.
+	 * "DefaultUser" must match the file name in SavePreferences. A missing vibration setting
+	 * keeps the current value.
 	 */
 	void LoadPreferences(Context con)
     {
     	{
-    	    SharedPreferences prefs = con.getSharedPreferences("DefaultUser", 0);
+    	    SharedPreferences prefs = con.getSharedPreferences("DefaultUser", Context.MODE_PRIVATE);
     	    	
     	    	if (DayArray == null || DayArray.Size <= 0)
     	    	{
@@ -630,7 +618,7 @@ public class Event
 	void SavePreferences()
     {
 	    // MainActivity must be set. commit writes synchronously before returning.
-	    SharedPreferences.Editor prefs = MainActivity.getSharedPreferences("DefaultUser", 0).edit();
+	    SharedPreferences.Editor prefs = MainActivity.getSharedPreferences("DefaultUser", Context.MODE_PRIVATE).edit();
 		
 		for (int i = 0; i < DayArray.Size; i++)
 		{
@@ -759,7 +747,7 @@ public class Event
 			
 			long Dif = BeginActivity.getTimeInMillis() - Now.getTimeInMillis();
 			// A day is 86,400,000 ms.
-			double DaysDivide = (double)Dif / (double)(24 * 60 * 60 * 1000);
+			double DaysDivide = (double)Dif / (24 * 60 * 60 * 1000);
 			
 			if (IsSameDay() || Dif < 0)
 			{
@@ -986,16 +974,6 @@ public class Event
 				    }
 				});  
 			}			
-			
-			
-			for (int i = 0; i < tabs.getTabWidget().getChildCount();i++) 
-			{
-				TabWidget widget = tabs.getTabWidget();
-				View tabview = widget.getChildAt(i);
-
-				TextView textView = (TextView) tabview.findViewById(android.R.id.title);
-				textView.getText(); 
-			}			
 		}		
 	}
 	
@@ -1115,12 +1093,6 @@ public class Event
 	 */
 	public static void ScheduleNext()
 	{
-    	Intent intent = new Intent(MainActivity, AlarmReceiver.class);
-    	PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity, 0, intent, PendingIntent.FLAG_NO_CREATE);
-    	if (pendingIntent != null)
-    	{
-    	}		        	
-
 		THIS.SchedhuleNextActivities(MainActivity);		
 	}
 }
