@@ -65,7 +65,7 @@ public class Main extends BaseEventActivity
         REFramework.AppNameResID = R.string.app_name;
         REFramework.SetAppNameAndVersionInTitle();
      		
-		this.THIS=this;
+		THIS=this;
 				
 				com.renrario.events.Event.THIS = new com.renrario.events.Event();
 				
@@ -83,15 +83,6 @@ public class Main extends BaseEventActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) 
     {    	
-    	int Action = event.getAction();
-    	
-    	if (Action == KeyEvent.ACTION_DOWN)
-    	{
-    		 int eventKeyCode = event.getKeyCode();
-
-        
-    	}
-    	
         return super.onKeyDown(keyCode, event);
     }
 }

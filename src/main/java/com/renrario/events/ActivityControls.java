@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
@@ -120,28 +121,28 @@ public class ActivityControls
 		{
 			if (!Owner.IsEnabled)
 			{
-				TimeCB.setTextColor(0xffcccccc);
+				TimeCB.setTextColor(Color.LTGRAY);
 				if (Time2 != null)
 				{
-					Time2.setTextColor(0xffcccccc);
+					Time2.setTextColor(Color.LTGRAY);
 				}
 			}
 			else
 			{
 				if (Owner.HasStarted())
 				{
-					TimeCB.setTextColor(0xffff0000);
+					TimeCB.setTextColor(Color.RED);
 					if (Time2 !=null)
 					{
-						Time2.setTextColor(0xffff0000);
+						Time2.setTextColor(Color.RED);
 					}
 				}
 				else
 				{
-					TimeCB.setTextColor(0xff00ff00);						
+					TimeCB.setTextColor(Color.GREEN);						
 					if (Time2 != null)
 					{
-						Time2.setTextColor(0xff00ff00);
+						Time2.setTextColor(Color.GREEN);
 					}
 				}				
 			}	

@@ -59,7 +59,7 @@ public  class  AlarmReceiver extends BroadcastReceiver
 		Notification notification;
 		long when = System.currentTimeMillis();
 		
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Notification.Builder builder = new Notification.Builder(context)
 				.setContentTitle(contentTitle)
@@ -117,9 +117,9 @@ public  class  AlarmReceiver extends BroadcastReceiver
 			R_drawable_icon = bundle.getInt("R_drawable_icon");
 			Event.EventClass = (Class) bundle.getSerializable("EventClass");
 			
-			String contentTitle_S= EventTime + " " + EventName;
+			String contentTitle = EventTime + " " + EventName;
 			
-			String tickerText = contentTitle_S;
+			String tickerText = contentTitle;
 			
 			
 			Log.i("","NotificationID = "+NotificationID);
@@ -161,7 +161,7 @@ public  class  AlarmReceiver extends BroadcastReceiver
 					LocationText = EventLocation;					
 				}
 				
-				SendNotification(context,tickerText, contentTitle_S,LocationText,bundle);
+				SendNotification(context,tickerText, contentTitle,LocationText,bundle);
 			}
 			
 			if (Schedhule != null && Schedhule.equals("Schedule"))

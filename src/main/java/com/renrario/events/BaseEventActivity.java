@@ -36,8 +36,8 @@ public class BaseEventActivity extends Activity
 	 	{
 		 
 	        
-	        menu.add(0,0,0,"Toggle All");
-	        menu.add(0,1,1,"Disable Notification Vibration");	        	        
+	        menu.add(Menu.NONE,0,0,"Toggle All");
+	        menu.add(Menu.NONE,1,1,"Disable Notification Vibration");	        	        
 	        return super.onCreateOptionsMenu(menu);
 	    }
 	 
