@@ -99,7 +99,6 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 
 			int Read = 0;
 
-			int Percent;
 			int TotalSize = 0;
 
 			while (Read != -1) {
@@ -109,8 +108,6 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 					fos.write(Buffer, 0, Read);
 
 					TotalSize += Read;
-
-					Percent = (int) (((float) TotalSize / (float) FileSize) * 100);
 
 					// Arrives in onProgressUpdate as progress[0] (bytes so far) and progress[1]
 					// (total).
@@ -158,13 +155,9 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 			URL url = new URL(imageURL);
 			File file = new File(FinalPath);
 
-			long startTime = System.currentTimeMillis();
-
 			/* Open a connection to that URL. */
 			URLConnection ucon = url.openConnection();
 			ucon.connect();
-
-			int FileSize = ucon.getContentLength();
 
 			/*
 			 * Define InputStreams to read from the URLConnection.
@@ -183,15 +176,11 @@ public class DownloadManager extends AsyncTask<String, Integer, String> {
 
 			int Read = 0;
 
-			int TotalSize = 0;
-
 			while (Read != -1) {
 				Read = bis.read(Buffer);
 
 				if (Read != -1) {
 					fos.write(Buffer, 0, Read);
-
-					TotalSize += Read;
 				}
 			}
 

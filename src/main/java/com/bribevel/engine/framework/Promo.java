@@ -485,7 +485,6 @@ public class Promo implements DownloadManager.DownloadCallback
 		int Month = Integer.parseInt(MonthString)-1;
 		
 		Calendar c = Calendar.getInstance();
-		c = Calendar.getInstance();
 		int Year = c.get(Calendar.YEAR);// this_year
 		
 		c.set(Year, Month, Day, 0, 0, 0);

@@ -689,7 +689,7 @@ public class REFramework
 	{
 		  try
 		  {
-			  (In).close();
+			  In.close();
 		  } catch (IOException e)
 		  {
 			  e.printStackTrace();
@@ -700,7 +700,7 @@ public class REFramework
 	{
 		  try
 		  {
-			  (Out).close();
+			  Out.close();
 		  } catch (IOException e)
 		  {
 			  e.printStackTrace();
@@ -939,7 +939,7 @@ public class REFramework
 	{
 		// Milliseconds since the epoch. A double holds these exactly because they stay far below
 		// 2^53.
-		return (double)System.currentTimeMillis();
+		return System.currentTimeMillis();
 	}
 	
 	public static void SetAppNameAndVersionInTitle()
@@ -972,7 +972,6 @@ public class REFramework
 	    
 	    String Model = android.os.Build.MODEL; 
 		String MANUFACTURER = android.os.Build.MANUFACTURER;
-		String s = android.os.Build.PRODUCT;
 		Log.i("REFramework","DeviceName " + MANUFACTURER + " " + Model + " ABI = " + android.os.Build.CPU_ABI + " ABI2 = " + android.os.Build.CPU_ABI2 );
 	}
 	
@@ -1046,15 +1045,11 @@ public class REFramework
 	
 	public static void Notification( String Title , String Desc , boolean RedirectToSelf , int IconResID , Class<?> cls )
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager)MainActivity.getSystemService(ns);
-		int icon = IconResID;
+		NotificationManager mNotificationManager = (NotificationManager)MainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification( icon, Title, when);
+		Notification notification = new Notification( IconResID, Title, when);
 		
 		Context AppContext = MainActivity.getApplicationContext();
-		CharSequence contentTitle = Title;
-		CharSequence contentText = Desc;
 		
 		Intent notificationIntent;
 		if( RedirectToSelf )
@@ -1064,7 +1059,7 @@ public class REFramework
 		
 		PendingIntent contentIntent = PendingIntent.getActivity( MainActivity, 0, notificationIntent, 0);
 
-		notification.setLatestEventInfo( AppContext, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo( AppContext, Title, Desc, contentIntent);
         
 		// The notification is removed when tapped.
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1513,7 +1508,6 @@ public class REFramework
 		DismissProgressBar();
 		if( CurrentDialog != null )
 		{
-			CurrentDialog.isShowing();
 			CurrentDialog.dismiss();
 			CurrentDialog = null;
 		}
