@@ -1,6 +1,7 @@
 package com.bribevel.engine.framework;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +32,7 @@ public class AdManager implements AdListener {
 
 	public static ViewGroup MainRoot;
 
-	public static com.google.android.gms.ads.AdView AdMobView;
+	public static AdView AdMobView;
 
 	public static boolean Enabled = true;
 	public static REFramework.IAP_CALLBACK IAPCallback = null;
@@ -347,13 +348,13 @@ public class AdManager implements AdListener {
 					if (!AreGooglePlayServicesAvailable())
 						return;
 
-					AdMobView = new com.google.android.gms.ads.AdView(
+					AdMobView = new AdView(
 							REFramework.MainActivity);
 					AdMobView.setAdSize(AdSize.SMART_BANNER);
 					AdMobView.setAdUnitId(ADMOB_ID);
 					RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(
-							com.google.android.gms.ads.AdView.LayoutParams.WRAP_CONTENT,
-							com.google.android.gms.ads.AdView.LayoutParams.WRAP_CONTENT);
+							AdView.LayoutParams.WRAP_CONTENT,
+							AdView.LayoutParams.WRAP_CONTENT);
 					Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
@@ -368,7 +369,7 @@ public class AdManager implements AdListener {
 					R_id_GoogleAdID = 77;
 					AdMobView.setId(R_id_GoogleAdID);
 
-					AdMobView.setBackgroundColor(0x00000000);
+					AdMobView.setBackgroundColor(Color.TRANSPARENT);
 
 					AdMobView.bringToFront();
 				} catch (Throwable E) {
