@@ -1,7 +1,6 @@
 package com.renrario.events;
 
 import android.R;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -175,8 +174,6 @@ public class ActivityControls
 					@Override
 					public void onClick(View v)
 					{
-						Activity CurrentActivity = com.renrario.events.Event.MainActivity;
-						
 						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("message/rfc822");
 						i.putExtra(Intent.EXTRA_EMAIL, new String[]{controls.Owner.Email});

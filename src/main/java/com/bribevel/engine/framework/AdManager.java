@@ -396,7 +396,7 @@ public class AdManager implements AdListener {
 		if (Remove) {
 			AdView Ad = (AdView) activity.findViewById(ResId);
 			if (Ad != null) {
-				ViewParent Parent = (ViewParent) Ad.getParent();
+				ViewParent Parent = Ad.getParent();
 				RelativeLayout Layout = (RelativeLayout) Parent;
 				Layout.removeView(Ad);
 			}
