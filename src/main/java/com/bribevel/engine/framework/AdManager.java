@@ -1,8 +1,8 @@
 package com.bribevel.engine.framework;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
