@@ -3,10 +3,8 @@ package com.amazon.iap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.amazon.inapp.purchasing.PurchasingManager;
 import com.bribevel.engine.framework.AdManager;
@@ -35,17 +33,17 @@ public class PurchaseActivityTest extends AppTest
 		StartMain();
 		PurchaseActivity.currentUser = "DefaultTestUser";
 		PurchaseActivity Store = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		assertEquals(PurchasingManager.USER_ID, PurchaseActivity.currentUser);
 
 		Store.ProcessPurchase("full_version");
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		assertTrue(Calls.isEmpty());
 		assertFalse(App().getSharedPreferences(PurchasingManager.USER_ID, Context.MODE_PRIVATE).contains("full_version"));
 
 		PurchasingManager.AnswerPaid(true);
 		Store.ProcessPurchase("full_version");
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		assertEquals(Arrays.asList("UnlockFullVersion"), Calls);
 		assertTrue(App().getSharedPreferences(PurchasingManager.USER_ID, Context.MODE_PRIVATE).getBoolean("full_version", false));
 	}

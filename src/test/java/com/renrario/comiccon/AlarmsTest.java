@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bribevel.engine.framework.REFramework;
 import com.renrario.events.Event;
@@ -37,7 +36,7 @@ public class AlarmsTest extends AppTest
 	{
 		Intent Fired = shadowOf(Alarm.operation).getSavedIntent();
 		App().sendBroadcast(Fired);
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		return Fired;
 	}
 
@@ -93,7 +92,7 @@ public class AlarmsTest extends AppTest
 
 		((android.widget.CheckBox) M.findViewById(Event.ScrollLayout[0]).findViewById(R.id.Timing)).performClick();
 		App().sendBroadcast(Fired);
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		assertEquals(2, Posted().size());
 
 		// An unchecked activity stays silent though an earlier one of its name is checked.
@@ -112,7 +111,7 @@ public class AlarmsTest extends AppTest
 		Write("program_comic_con.xml", Program(0, -60, 90, 150));
 		assertNull(REFramework.MainActivity);
 		App().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-		shadowOf(Looper.getMainLooper()).idle();
+		Idle();
 		assertEquals(1, Scheduled().size());
 		AssertSetFor(90);
 		assertTrue(Scheduled().get(0).operation.isBroadcast());

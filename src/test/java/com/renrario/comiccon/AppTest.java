@@ -1,6 +1,9 @@
 package com.renrario.comiccon;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.bribevel.engine.framework.DownloadManager;
 import com.bribevel.engine.framework.REFramework;
@@ -107,6 +110,12 @@ public abstract class AppTest
 		});
 		Server.start();
 		Proxy(Server.getAddress().getPort());
+	}
+
+	/** Runs what is posted to the main thread. */
+	protected static void Idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static Application App()

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -54,11 +53,6 @@ public class AdManagerTest extends AppTest
 	public void StopAdThread()
 	{
 		AdManager.THIS.StopAdThread();
-	}
-
-	static void Idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -58,11 +57,6 @@ public class FrameworkTest extends AppTest
 	{
 		M = StartMain();
 		REFramework.NativeLibCallbacks = Calls;
-	}
-
-	static void Idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static AlertDialog Shown()
